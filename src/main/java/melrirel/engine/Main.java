@@ -13,6 +13,7 @@ import melrirel.engine.db.MongoStore;
 import melrirel.engine.db.SqliteStore;
 import melrirel.engine.logging.FileHandLogger;
 import melrirel.engine.player.CheckFoldPlayer;
+import melrirel.engine.player.HumanPlayer;
 import melrirel.engine.player.Player;
 import melrirel.engine.player.RandomPlayer;
 import melrirel.engine.player.socketplayer.SocketPlayer;
@@ -126,6 +127,8 @@ public class Main {
             return new SocketPlayer(playerName, params, db);
         case CHECKFOLD:
             return new CheckFoldPlayer(playerName, params);
+        case HUMAN:
+            return new HumanPlayer(playerName, params);
         }
         throw new IllegalArgumentException("Unexpected type: " + playerType);
     }
@@ -136,6 +139,9 @@ public class Main {
         KeyValueStore db1 = getKeyValueStore(params.player1Name, params);
         KeyValueStore db2 = getKeyValueStore(params.player2Name, params);
         KeyValueStore db3 = getKeyValueStore(params.player3Name, params);
+        resetKeys(db1, params.player1ResetKeys);
+        resetKeys(db2, params.player2ResetKeys);
+        resetKeys(db3, params.player3ResetKeys);
         Player player1 = getPlayer(params.player1Type, params.player1Name, params.player1SconsArgs, params,
                 params.player1Path, db1);
         Player player2 = getPlayer(params.player2Type, params.player2Name, params.player2SconsArgs, params,
@@ -161,6 +167,15 @@ public class Main {
             localtable = new Table(cardDraws, player3, player2, player1, params, new FileHandLogger(fileName));
         }
         return localtable;
+    }
+
+    // Empties a player's store before the match when its PLAYER_N_RESET_KEYS is true.
+    private static void resetKeys(KeyValueStore db, boolean resetKeys) {
+        if (resetKeys) {
+            db.connect();
+            db.reset();
+            db.disconnect();
+        }
     }
 
     private static void printHeader() {

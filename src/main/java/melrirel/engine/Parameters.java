@@ -10,7 +10,7 @@ import java.util.Scanner;
 public class Parameters {
 
     public enum PlayerType {
-         FOLDER, SOCKET, RANDOM, CHECKFOLD
+         FOLDER, SOCKET, RANDOM, CHECKFOLD, HUMAN
         }
 
     //Game variables
@@ -35,7 +35,7 @@ public class Parameters {
     public String mongoUsername = null;
     public String mongoPassword = null;
 
-    // Each player's type [FOLDER, SOCKET, RANDOM, CHECKFOLD]
+    // Each player's type [FOLDER, SOCKET, RANDOM, CHECKFOLD, HUMAN]
     public PlayerType player1Type = PlayerType.CHECKFOLD;
     public String player1Path = null; // if folder
     public String player1Name = null;

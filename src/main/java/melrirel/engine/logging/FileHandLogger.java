@@ -49,26 +49,26 @@ public class FileHandLogger implements HandLogger {
     }
 
     /**
-     * Reads space-split tokens 4 and 6, e.g. "A" and "B" from "6.176 MIT Melrirel - A vs B
-     * (stack=200, bb=2)". A name containing a space shifts every later token.
+     * Reads space-split tokens 4, 6 and 8, e.g. "A", "B" and "C" from "6.176 MIT Melrirel - A vs B
+     * vs C (stack=200, bb=2)". A name containing a space shifts every later token.
      */
     public static List<String> getPlayerNames(String line) {
         String[] tokens = line.split(" ");
-        return Lists.newArrayList(tokens[4], tokens[6]);
+        return Lists.newArrayList(tokens[4], tokens[6], tokens[8]);
     }
 
     public static int getStartingStack(String line) {
         String[] tokens = line.split(" ");
-        String stackWithParenthesis = tokens[7];
-        // Token 7 looks like "(stack=200,". Dropping the "(stack=" prefix and the one trailing
+        String stackWithParenthesis = tokens[9];
+        // Token 9 looks like "(stack=200,". Dropping the "(stack=" prefix and the one trailing
         // character leaves 200.
         return Integer.parseInt(stackWithParenthesis.substring("(stack=".length(), stackWithParenthesis.length() - 1));
     }
 
     public static int getBB(String line) {
         String[] tokens = line.split(" ");
-        String bbWithParenthesis = tokens[8];
-        // Token 8 looks like "bb=2)". Dropping "bb=" and the closing parenthesis leaves 2.
+        String bbWithParenthesis = tokens[10];
+        // Token 10 looks like "bb=2)". Dropping "bb=" and the closing parenthesis leaves 2.
         return Integer.parseInt(bbWithParenthesis.substring("bb=".length(), bbWithParenthesis.length() - 1));
     }
 

@@ -352,14 +352,14 @@ public class SocketPlayer extends Player{
 	
 
 	@Override
-	public void handleNewGame(Player player1, Player player2, int sb,
-			int bb, int startingStacks) {
+	public void handleNewGame(Player player1, Player player2, int stackSize,
+			int smallBlindValue, int bigBlindValue) {
 		if( !isPlayerRunning()){
 			return;
 		}
 		//Send the game a message
 		NewGame ng = new NewGame(this.getPlayerName(), player1.getPlayerName(), 
-				player2.getPlayerName(), sb, bb, startingStacks, 
+				player2.getPlayerName(), stackSize, smallBlindValue, bigBlindValue, 
 				parameters.timingRestriction);
 		sendPacket(ng);
 		
