@@ -34,8 +34,8 @@ public class MongoStub extends MemoryBackend {
     private static final String MECHANISM = "SCRAM-SHA-256";
     private static final String AUTH_DATABASE = "admin";
     private static final int ITERATIONS = 15000;
-    // Lower-cased names of the commands allowed before login.
-    private static final Set<String> OPEN_COMMANDS = Set.of("hello", "ismaster", "ping", "saslstart", "saslcontinue");
+    // Lower-cased names of the commands allowed before login, besides saslStart and saslContinue.
+    private static final Set<String> OPEN_COMMANDS = Set.of("hello", "ismaster", "ping");
 
     private final String user;
     private final byte[] salt = new byte[16];
@@ -181,9 +181,8 @@ public class MongoStub extends MemoryBackend {
 
     private static String payload(Document query) {
         Object payload = query.get("payload");
-        byte[] data = payload instanceof BinData ? ((BinData) payload).getData()
-                : payload instanceof byte[] ? (byte[]) payload : bytes(String.valueOf(payload));
-        return new String(data, StandardCharsets.UTF_8);
+        return payload instanceof BinData ? new String(((BinData) payload).getData(), StandardCharsets.UTF_8)
+                : String.valueOf(payload);
     }
 
     // "a=1,b=2" as {a: 1, b: 2}; values hold no commas (RFC 5802 escapes them).
