@@ -41,7 +41,7 @@ public class RunBotsAgainstRandom {
 				table.play(false);
 				// A bankroll at or below zero against the random player is reported on stderr.
 				if(table.getPlayer1().getBankroll() <= 0) {
-					System.err.print("-----Player "+params.player1Name+" lost to random bot with a bankroll of "+table.getPlayer1().getBankroll());
+					System.err.println("-----Player "+params.player1Name+" lost to random bot with a bankroll of "+table.getPlayer1().getBankroll());
 				}
 				// Both players are shut down after each table, before the next bot runs.
 				table.getPlayer1().shutdown();
