@@ -28,7 +28,7 @@ import melrirel.engine.player.TestPlayer;
 
 /**
  * Matches played through Table with scripted players; seat 0 has the button in hand 1, and
- * each hand's cards go out as DESIGN.md says (hole cards from the first after the button).
+ * each hand's hole cards go out one at a time from the first after the button, twice round.
  */
 public class TableTest {
     private final Parameters params = new Parameters();
