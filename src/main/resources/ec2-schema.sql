@@ -8,7 +8,7 @@ CREATE TABLE IF NOT EXISTS matches (
     team1bankroll INT,
     team2bankroll INT,
     team3bankroll INT,
-    status VARCHAR(16),
+    status VARCHAR(16) DEFAULT 'NOT_STARTED',
     worker_id VARCHAR(255),
     completed DATETIME(3),
     handlog TEXT,

@@ -323,6 +323,7 @@ public class LockTableStore extends SQLTableStore {
 		get.setInt(2, round_id);
 		ResultSet set = get.executeQuery();
 		if(!set.next()) {
+			this.connection.commit();
 			return null;
 		}
 		this.connection.commit();

@@ -48,7 +48,7 @@ public class Table {
     // For each seat, the actions of this hand not yet sent to its player.
     private final List<List<Action>> unsent = Lists.newArrayList();
     private List<Card> board;
-    // The highest pip of the street, and the size of its last bet or raise.
+    // The highest pip of the street, and the size of its last full bet or raise.
     private int currentBet;
     private int lastRaise;
 
@@ -247,7 +247,7 @@ public class Table {
         lastRaise = 0;
     }
 
-    // Facing chips, or not yet acted since the last bet or raise while another can still act.
+    // Facing chips, or not yet acted since the last full bet or raise while another can still act.
     private boolean mustAct(Player player) {
         return canAct(player)
                 && (player.getPip() < currentBet || (player.needAction && numCanAct() > 1));
@@ -294,12 +294,16 @@ public class Table {
             // A bet's amount is the chips bet, a raise's the total the pip is raised to.
             int total = reply instanceof Bet ? player.getPip() + ((Bet) reply).getAmount()
                     : ((Raise) reply).getAmount();
-            lastRaise = total - currentBet;
+            // An all-in raise short of a full raise neither changes the last full raise size nor
+            // reopens the betting to those who have acted since the last full bet or raise.
+            if (reply instanceof Bet || total - currentBet >= Math.max(lastRaise, params.bb)) {
+                lastRaise = total - currentBet;
+                for (Player other : players) {
+                    other.needAction = canAct(other);
+                }
+            }
             currentBet = total;
             putIn(seat, total - player.getPip());
-            for (Player other : players) {
-                other.needAction = canAct(other);
-            }
         }
         player.needAction = false;
         record(reply);
@@ -308,7 +312,8 @@ public class Table {
     /**
      * Facing chips: Fold, Call and LegalRaise; otherwise Check and LegalBet when nobody has bet
      * this street, else Check and LegalRaise (the big blind's option). A raise is offered only
-     * while the stack exceeds the call and another player in the hand can still act.
+     * while the stack exceeds the call, another player in the hand can still act and the player
+     * has not acted since the last full bet or raise.
      */
     private List<Action> legalActions(Player player) {
         int toCall = currentBet - player.getPip();
@@ -322,7 +327,7 @@ public class Table {
                 legal.add(new LegalBet(player, Math.min(params.bb, player.getStack()), player.getStack()));
             }
         }
-        if (currentBet > 0 && player.getStack() > toCall && numCanAct() > 1) {
+        if (currentBet > 0 && player.getStack() > toCall && numCanAct() > 1 && player.needAction) {
             int max = player.getPip() + player.getStack();
             int min = Math.min(currentBet + Math.max(lastRaise, params.bb), max);
             legal.add(new LegalRaise(player, min, max));

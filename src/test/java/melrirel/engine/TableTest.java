@@ -182,4 +182,27 @@ public class TableTest {
         table = play(1, hand);
         assertEquals(Lists.newArrayList(new Fold(p1), new Fold(p2), new Win(p3, 3)), tail(table, 3));
     }
+
+    @Test
+    public void shortAllInRaiseKeepsLastFullRaiseAndDoesNotReopenBetting() {
+        params.startingStack = 20;
+        params.bb = 4;
+        // Hand 1: one raises, the blinds fold: stacks 26, 18, 16.
+        // Hand 2: two raises 7 to 11, three goes all-in to 16, 5 short of a full raise: the least
+        // raise stays 23, so one's raise to 22 folds.
+        // Hand 3: three and one call, and two's big blind goes all-in to 7, 1 short of a full
+        // raise: three has acted and may only call or fold, so its raise folds; the board ties.
+        p1.addActions(Lists.newArrayList(new Raise(p1, 8), new Raise(p1, 22), new Call(p1, 2), new Call(p1, 3)));
+        p2.addActions(Lists.newArrayList(new Fold(p2), new Raise(p2, 11), new Fold(p2), new Raise(p2, 7)));
+        p3.addActions(Lists.newArrayList(new Fold(p3), new Raise(p3, 16), new Call(p3, 4), new Raise(p3, 20)));
+        String hand = "2s 3d 3h 4s 4d 4h 9c Td Jh Qs Kc";
+        Table table = play(3, hand, hand, hand);
+
+        List<Action> actions = table.viewActions();
+        assertEquals(Lists.newArrayList(new Raise(p2, 11), new Raise(p3, 16), new Fold(p1), new Fold(p2),
+                new Win(p3, 31)), actions.subList(14, 19));
+        assertEquals(Lists.newArrayList(new Call(p3, 4), new Call(p1, 2), new Raise(p2, 7), new Fold(p3),
+                new Call(p1, 3)), actions.subList(24, 29));
+        assertStacks(24, 9, 27, table);
+    }
 }

@@ -255,7 +255,7 @@ public class SocketPlayer extends Player{
 
 		/* Make sure there's no more information waiting */
 		try {
-			clientSocket.setSoTimeout((int) (timeout*1000));
+			clientSocket.setSoTimeout((int) Math.ceil(timeout*1000));
 			// Discards leftover lines so the next readLine answers this request. A null line means
 			// the bot closed its end.
 			while (fromPlayer.ready()){
@@ -392,7 +392,7 @@ public class SocketPlayer extends Player{
 			while (getTimeLeft() > 0|| !parameters.enforceTimingRestriction){
 				//Read input from player
 				double timeout = getSocketTimeout();
-				clientSocket.setSoTimeout((int) (timeout*1000));
+				clientSocket.setSoTimeout((int) Math.ceil(timeout*1000));
 				long startTime = System.currentTimeMillis();
 
 				String line = fromPlayer.readLine();
