@@ -323,11 +323,14 @@ public class LockTableStore extends SQLTableStore {
 		get.setInt(2, round_id);
 		ResultSet set = get.executeQuery();
 		if(!set.next()) {
+			get.close();
 			this.connection.commit();
 			return null;
 		}
+		String instance = set.getString(VALUE_PREFIX+bot);
+		get.close();
 		this.connection.commit();
-		return set.getString(VALUE_PREFIX+bot);
+		return instance;
 	}
 
 	/**
@@ -352,6 +355,7 @@ public class LockTableStore extends SQLTableStore {
 		// Afterwards insertTeam has to run again before any lock can be stored for a team.
 		PreparedStatement stmt = this.connection.prepareStatement(DELETE_ALL_STATEMENT);
 		stmt.executeUpdate();
+		stmt.close();
 		this.connection.commit();
 	}
 }

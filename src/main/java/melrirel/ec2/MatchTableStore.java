@@ -48,6 +48,7 @@ public class MatchTableStore extends SQLTableStore {
 		while(set.next()) {
 			val.add(new Match(set.getInt("team1_id"), set.getInt("team2_id"), set.getInt("team3_id"), round_id));
 		}
+		stmt.close();
 		return val;
 	}
 	
@@ -65,6 +66,7 @@ public class MatchTableStore extends SQLTableStore {
 							set.getString("dumpTeam1"), set.getString("dumpTeam2"), set.getString("dumpTeam3"),
 							set.getTimestamp("completed"), set.getString("worker_id")));
 		}
+		stmt.close();
 		return map;
 	}
 
@@ -94,6 +96,7 @@ public class MatchTableStore extends SQLTableStore {
 	public void clearAllMatches() throws SQLException {
 		PreparedStatement statement = this.connection.prepareStatement(DELETE_ALL_STATEMENT);
 		statement.executeUpdate();
+		statement.close();
 	}
 	
 	public void updateMatch(Match match, Status status, String worker_id) throws SQLException {
@@ -151,6 +154,7 @@ public class MatchTableStore extends SQLTableStore {
 		statement.setInt(4, round_id);
 		ResultSet set = statement.executeQuery();
 		if (!set.next()) {
+			statement.close();
 			return null;
 		}
 		MatchTableValue value = new MatchTableValue(set.getInt("team1Bankroll"), set.getInt("team2Bankroll"), set.getInt("team3Bankroll"),

@@ -99,7 +99,7 @@ public class Main {
 
     private static String getHandLogFileName(Parameters params, String player1name, String player2name,
             String player3name) {
-        // An explicit name wins, and the file path setting is then ignored.
+        // An explicit name wins; Parameters has already put the file path in front of it.
         if (params.handLogFileName != null) {
             return params.handLogFileName;
         } else {
@@ -151,20 +151,21 @@ public class Main {
 
         // Seat order for placement 0 (1, 2, 3). Any placement outside 1 to 5 also keeps this
         // order.
-        Table localtable = new Table(cardDraws, player1, player2, player3, params, new FileHandLogger(fileName));
+        FileHandLogger logger = new FileHandLogger(fileName);
+        Table localtable = new Table(cardDraws, player1, player2, player3, params, logger);
 
         // 1 gives seats (1, 3, 2), 2 gives (2, 1, 3), 3 gives (2, 3, 1), 4 gives (3, 1, 2), and 5
         // gives (3, 2, 1).
         if (player1placement == 1) {
-            localtable = new Table(cardDraws, player1, player3, player2, params, new FileHandLogger(fileName));
+            localtable = new Table(cardDraws, player1, player3, player2, params, logger);
         } else if (player1placement == 2) {
-            localtable = new Table(cardDraws, player2, player1, player3, params, new FileHandLogger(fileName));
+            localtable = new Table(cardDraws, player2, player1, player3, params, logger);
         } else if (player1placement == 3) {
-            localtable = new Table(cardDraws, player2, player3, player1, params, new FileHandLogger(fileName));
+            localtable = new Table(cardDraws, player2, player3, player1, params, logger);
         } else if (player1placement == 4) {
-            localtable = new Table(cardDraws, player3, player1, player2, params, new FileHandLogger(fileName));
+            localtable = new Table(cardDraws, player3, player1, player2, params, logger);
         } else if (player1placement == 5) {
-            localtable = new Table(cardDraws, player3, player2, player1, params, new FileHandLogger(fileName));
+            localtable = new Table(cardDraws, player3, player2, player1, params, logger);
         }
         return localtable;
     }

@@ -103,9 +103,9 @@ public class Parameters {
     public void updateHandLogName() {
         if (handLogFileName == null)
             return;
-        handLogFileName = handLogFileName.replace("$PLAYER_1_NAME", player1Name);
-        handLogFileName = handLogFileName.replace("$PLAYER_2_NAME", player2Name);
-        handLogFileName = handLogFileName.replace("$PLAYER_3_NAME", player3Name);
+        handLogFileName = handLogFileName.replace("$PLAYER_1_NAME", "" + player1Name);
+        handLogFileName = handLogFileName.replace("$PLAYER_2_NAME", "" + player2Name);
+        handLogFileName = handLogFileName.replace("$PLAYER_3_NAME", "" + player3Name);
         handLogFileName = handLogFileName.replace("$PLAYER_1_TYPE", "" + player1Type.toString());
         handLogFileName = handLogFileName.replace("$PLAYER_2_TYPE", "" + player2Type.toString());
         handLogFileName = handLogFileName.replace("$PLAYER_3_TYPE", "" + player3Type.toString());
@@ -126,25 +126,26 @@ public class Parameters {
      * repeated key keeps its last value.
      */
     public static Map<String, String> getMapFromFile(File f) throws FileNotFoundException {
-        Scanner sc = new Scanner(f);
-        Map<String, String> ret = Maps.newHashMap();
-        while (sc.hasNextLine()) {
-            String str = sc.nextLine().trim(); // strip whitespace
-            if (str.isEmpty())
-                continue;
-            // Only a leading # marks a comment; a # later in the line stays part of the value.
-            if (str.indexOf("#") == 0)
-                continue;
-            if (!str.contains("=")) {
-                throw new IllegalArgumentException("Unexpected line in config file: " + str);
+        try (Scanner sc = new Scanner(f)) {
+            Map<String, String> ret = Maps.newHashMap();
+            while (sc.hasNextLine()) {
+                String str = sc.nextLine().trim(); // strip whitespace
+                if (str.isEmpty())
+                    continue;
+                // Only a leading # marks a comment; a # later in the line stays part of the value.
+                if (str.indexOf("#") == 0)
+                    continue;
+                if (!str.contains("=")) {
+                    throw new IllegalArgumentException("Unexpected line in config file: " + str);
+                }
+                String[] arr = str.split("=", 2);
+                if (arr[0].trim().isEmpty()) {
+                    throw new IllegalArgumentException("Unexpected line in config file: " + str);
+                }
+                ret.put(arr[0].trim(), arr[1].trim()); // strip whitespace
             }
-            String[] arr = str.split("=", 2);
-            if (arr[0].trim().isEmpty()) {
-                throw new IllegalArgumentException("Unexpected line in config file: " + str);
-            }
-            ret.put(arr[0].trim(), arr[1].trim()); // strip whitespace
+            return ret;
         }
-        return ret;
     }
 
     /**
@@ -200,9 +201,9 @@ public class Parameters {
     }
 
     /**
-     * Keys are handled in the map's iteration order, which a HashMap does not define.
-     * HAND_LOG_FILEPATH only prefixes the file name if HAND_LOG_FILENAME was already applied when
-     * it is reached. Unknown keys throw, and matching is case-sensitive.
+     * Keys are handled in the map's iteration order, which a HashMap does not define, so
+     * HAND_LOG_FILEPATH prefixes the file name whichever of the two is reached first. Unknown keys
+     * throw, and matching is case-sensitive.
      */
     public void setValues(Map<String, String> map) {
         for (String key : map.keySet()) {
@@ -256,6 +257,8 @@ public class Parameters {
                 this.player3SconsArgs = value.split(" ");
             } else if (key.equals("HAND_LOG_FILENAME")) {
                 this.handLogFileName = value;
+                if (this.handLogFilePath != null)
+                    this.handLogFileName = this.handLogFilePath + '/' + this.handLogFileName;
             } else if (key.equals("TRIPLICATE")) {
                 this.triplicate = getBoolean(value);
             } else if (key.equals("HAND_LOG_FILEPATH")) {

@@ -17,6 +17,9 @@ import melrirel.engine.player.socketplayer.Parser;
  */
 public class HumanPlayer extends Player {
 
+    // One scanner for the whole run, so input that it buffers ahead is kept for later turns.
+    private static final Scanner in = new Scanner(System.in);
+
     public HumanPlayer(String playerName, Parameters parameters) {
         super(playerName, parameters);
     }
@@ -40,7 +43,6 @@ public class HumanPlayer extends Player {
         print("Legal actions: " + legalActions);
 
         // Blocks until a whole line is typed.
-        Scanner in = new Scanner(System.in);
         String inp = in.nextLine();
         // Input must follow the socketplayer Parser's action syntax. The result is returned
         // without being checked against legalActions.

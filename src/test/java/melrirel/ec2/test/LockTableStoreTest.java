@@ -46,54 +46,54 @@ public class LockTableStoreTest extends BasicEC2Test {
 		// A grab takes a round, three (team, number) pairs and an instance id, and claims all
 		// three pairs for that id.
 		boolean success = lockTable.grabLocksFor(ROUND, 1111, 1, 2222, 1, 3333, 1, "blah");
-		assert success;
+		Assert.assertTrue(success);
 		Assert.assertEquals("blah", lockTable.getInstanceId(ROUND, 1111, 1));
 		
 		lockTable.clearAllLocks();
 		Assert.assertEquals(null, lockTable.getInstanceId(ROUND, 1111, 1));
 		boolean success2 = lockTable.grabLocksFor(ROUND, 1111, 1, 2222, 1, 3333, 1, "blah");
-		assert success2;
+		Assert.assertTrue(success2);
 		
 	}
 	
 	@Test
 	public void simpleGrabAndRelease() throws SQLException {
 		boolean success = lockTable.grabLocksFor(ROUND, 1111, 1, 2222, 1, 3333, 1, "instance1");
-		assert (success);
+		Assert.assertTrue(success);
 		Assert.assertEquals("instance1", lockTable.getInstanceId(ROUND, 1111, 1));
 		Assert.assertEquals("instance1", lockTable.getInstanceId(ROUND, 2222, 1));
 		Assert.assertEquals("instance1", lockTable.getInstanceId(ROUND, 3333, 1));
 		
 		// Any pair already held makes the whole grab fail, even when the other pairs are free.
 		success = lockTable.grabLocksFor(ROUND, 1111, 1, 2222, 1, 3333, 1, "diff");
-		assert (!success);
+		Assert.assertFalse(success);
 		
 		success = lockTable.grabLocksFor(ROUND, 1111, 1, 2222, 1, 3333, 2, "blah");
-		assert (!success);
+		Assert.assertFalse(success);
 		
 		success = lockTable.grabLocksFor(ROUND, 1111, 1, 2222, 1, 4444, 2, "blah2");
-		assert (!success);
+		Assert.assertFalse(success);
 		
 		success = lockTable.grabLocksFor(ROUND, 1111, 2, 2222, 1, 3333, 1, "blah");
-		assert (!success);
+		Assert.assertFalse(success);
 		
 		// The same teams under a different number are separate locks, so this grab succeeds.
 		success = lockTable.grabLocksFor(ROUND, 1111, 2, 2222, 2, 3333, 2, "blah");
-		assert (success);
+		Assert.assertTrue(success);
 		Assert.assertEquals("blah", lockTable.getInstanceId(ROUND, 1111, 2));
 		Assert.assertEquals("blah", lockTable.getInstanceId(ROUND, 2222, 2));
 		Assert.assertEquals("blah", lockTable.getInstanceId(ROUND, 3333, 2));
 		
 		success = lockTable.grabLocksFor(ROUND, 1111, 2, 2222, 1, 3333, 2, "blah");
-		assert (!success);
+		Assert.assertFalse(success);
 		
 		success = lockTable.releaseLocksFor(ROUND, 1111, 2);
 		Assert.assertEquals(null, lockTable.getInstanceId(ROUND, 1111, 2));
-		assert (success);
+		Assert.assertTrue(success);
 
 		// This passes only if the failed grab of 4444/2 earlier left no partial lock behind.
 		success = lockTable.grabLocksFor(ROUND, 1111, 2, 5555, 2, 4444, 2, "instanceid");
-		assert (success);
+		Assert.assertTrue(success);
 		
 	}
 

@@ -75,8 +75,9 @@ public class BasicTest {
                 System.out.print(" " + a.get(i));
             }
             if (i < b.size()) {
-                System.out.println(" " + b.get(i));
+                System.out.print(" " + b.get(i));
             }
+            System.out.println();
         }
     }
 

@@ -371,7 +371,8 @@ public class SocketPlayer extends Player{
 	private double getSocketTimeout(){
 		double timeout = parameters.connectionTimeout;
 		if (parameters.enforceTimingRestriction){
-			timeout = getTimeLeft();
+			// At least a millisecond: a socket timeout of 0 would wait forever, and a negative one throws.
+			timeout = Math.max(getTimeLeft(), 0.001);
 		}
 		return timeout;
 	}
