@@ -243,7 +243,7 @@ public class SocketPlayer extends Player{
 	}
 	
 	@Override
-	public Action getResponse(Board board, List<Action> holeCards, int index, List<Integer> stacks, List<Boolean> initialReveal,
+	public Action getResponse(Board board, List<Action> lastActions, int pot, List<Integer> stacks, List<Boolean> activePlayers,
 			List<Action> legalActions) {
 		//First check the player is still running
 		if (!isPlayerRunning()){
@@ -271,7 +271,7 @@ public class SocketPlayer extends Player{
 			return new Check(this);
 		}
 		//Send the action request to the player
-		sendPacket(new ActionRequest(board, holeCards, index, stacks, initialReveal, 
+		sendPacket(new ActionRequest(board, lastActions, pot, stacks, activePlayers, 
 				legalActions, getTimeLeft()));
 		
 		try {
@@ -308,16 +308,16 @@ public class SocketPlayer extends Player{
 	@Override
 	public void handleNewHand(int handNumber, int button,
 			HoleCards holeCards, List<Integer> stacks,
-			String winningHandDescription,
-			String otherHandDescription,
-			String boardDescription,
-			List<Boolean> initialReveal) {
+			String player0Name,
+			String player1Name,
+			String player2Name,
+			List<Boolean> activePlayers) {
 		if( !isPlayerRunning()){
 			return;
 		}
-		NewHand ret = new NewHand(handNumber, button, holeCards, stacks, winningHandDescription, 
-				otherHandDescription, boardDescription, initialReveal, getTimeLeft());
-		sendPacket(ret);
+		NewHand nh = new NewHand(handNumber, button, holeCards, stacks, player0Name, 
+				player1Name, player2Name, activePlayers, getTimeLeft());
+		sendPacket(nh);
 	}
 
 
@@ -325,11 +325,11 @@ public class SocketPlayer extends Player{
 
 	@Override
 	public void handleHandOver(Board board, List<Integer> stacks,
-			List<Action> holeCards) {
+			List<Action> actions) {
 		if( !isPlayerRunning()){
 			return;
 		}
-		HandOver ho = new HandOver(board, stacks, holeCards, getTimeLeft());
+		HandOver ho = new HandOver(board, stacks, actions, getTimeLeft());
 		sendPacket(ho);
 
 	}
