@@ -44,9 +44,9 @@ public class RandomPlayer extends Player{
         }
         else if(toReturn instanceof Call){
             // Call
-            int callAction = ((Call) toReturn).getAmount();
+            int callAmount = ((Call) toReturn).getAmount();
             // Builds a new Call with the offered amount. Call.isLegal compares only the amount.
-            return new Call(this, callAction);
+            return new Call(this, callAmount);
         }
         else if(toReturn instanceof LegalBet){
             // Bet()
