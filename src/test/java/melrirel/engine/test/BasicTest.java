@@ -84,8 +84,7 @@ public class BasicTest {
     public static List<Card[]> cardsToDeckList(Card[]... hands) {
         // Raw list, so Card[] entries can be added to a List<Card[]> result without a cast.
         List deck = Lists.newArrayList();
-        Card[][] copy = hands;
-        for (Card[] hand : copy) {
+        for (Card[] hand : hands) {
             deck.add(hand);
         }
         return deck;
@@ -96,27 +95,20 @@ public class BasicTest {
     }
 
     public static void assertBankrollsEqual(int bankroll, Player... players) {
-        Player[] copy = players;
-        int length = copy.length;
-        for (int index = 0; index < length; index++) {
-            Player player = copy[index];
+        for (Player player : players) {
             Assert.assertEquals(bankroll, player.getBankroll());
         }
     }
 
     public static void assertActionsEqual(List<Action> actions, Table... tables) {
-        Table[] tables1 = tables;
-
-        for (Table table : tables1) {
+        for (Table table : tables) {
             Assert.assertEquals(actions, table.viewActions());
         }
 
     }
 
     public static void play(int numHands, Table... tables) {
-        Table[] tables1 = tables;
-
-        for (Table table : tables1) {
+        for (Table table : tables) {
             table.play(numHands, false);
         }
 
