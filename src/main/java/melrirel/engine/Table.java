@@ -167,7 +167,8 @@ public class Table {
             player.setHoleCards(new HoleCards(Lists.newArrayList(cards[i], cards[i + order.size()])));
             record(new DealHoleCards(player, player.getHoleCards()));
         }
-        List<Card> fullBoard = Arrays.asList(cards).subList(2 * order.size(), 2 * order.size() + 5);
+        List<Card> fullBoard = Arrays.asList(cards).subList(HoleCards.MAX_HOLE_CARDS * order.size(),
+                HoleCards.MAX_HOLE_CARDS * order.size() + 5);
         List<String> names = Lists.newArrayList();
         for (int i = 0; i < 3; i++) {
             names.add(players[(button + i) % 3].getPlayerName());

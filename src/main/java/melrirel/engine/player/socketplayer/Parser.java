@@ -3,6 +3,7 @@ package melrirel.engine.player.socketplayer;
 import java.util.List;
 
 import melrirel.engine.Card;
+import melrirel.engine.HoleCards;
 import melrirel.engine.actions.Action;
 import melrirel.engine.actions.Bet;
 import melrirel.engine.actions.Call;
@@ -64,7 +65,7 @@ public class Parser {
 		}else if (action instanceof Show){
 			// The assert only runs with assertions enabled; the output always reads exactly two
 			// cards, as SHOW:c1:c2.
-			assert(((Show)action).getCards().numCards() == 2);
+			assert(((Show)action).getCards().numCards() == HoleCards.MAX_HOLE_CARDS);
 			List<Card> l = ((Show) action).getCards().getCards();
 			ret += "SHOW" + DELIMITER + l.get(0) + DELIMITER + l.get(1);
 		}else if (action instanceof Tie){
